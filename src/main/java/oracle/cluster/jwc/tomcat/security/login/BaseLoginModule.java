@@ -109,6 +109,20 @@ public abstract class BaseLoginModule implements LoginModule {
      * @param p_options
      */
     public abstract void validationsByStore(Map<String, ?> p_options);
+
+    /**
+     * An option that must be set and not empty, for the validations by store.
+     * @param p_options
+     * @param p_name
+     * @return the value of the option
+     */
+    protected static String requiredOption(Map<String, ?> p_options, String p_name) {
+        Object value= p_options.get(p_name);
+        if (value== null || value.toString().isEmpty()) {
+            throw new IllegalArgumentException(p_name + " is missing");
+        }
+        return value.toString();
+    }
     
     /**
      * Verifies some information (username and password), and then set principals

@@ -22,11 +22,7 @@ public class ClusterLoginModule extends BaseLoginModule {
      */
     @Override
     public void validationsByStore(Map<String, ?> p_options) {
-        Object domain= p_options.get(LoginModuleConfig.CredStoreArgNames.DOMAIN.name());
-        if (domain== null || domain.toString().isEmpty()) {
-            throw new IllegalArgumentException("DOMAIN is missing");
-        }
-        m_domain= domain.toString();
+        m_domain= requiredOption(p_options, LoginModuleConfig.CredStoreArgNames.DOMAIN.name());
     }
 
     /**

@@ -22,11 +22,7 @@ public class WalletLoginModule extends BaseLoginModule {
      */
     @Override
     public void validationsByStore(Map<String, ?> p_options) {
-        Object walletPath= p_options.get(LoginModuleConfig.WALLET_PATH);
-        if (walletPath== null || walletPath.toString().isEmpty()) {
-            throw new IllegalArgumentException(LoginModuleConfig.WALLET_PATH + " is missing");
-        }
-        m_walletPath= walletPath.toString();
+        m_walletPath= requiredOption(p_options, LoginModuleConfig.WALLET_PATH);
     }
 
     /**

@@ -1,6 +1,12 @@
 package oracle.cluster.jwc.tomcat.security.login;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Principal;
+import java.util.Arrays;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -11,26 +17,49 @@ import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
-/**
- * Runs a login through JAAS as the program joins it, with the configuration of the system
- * properties.
- */
-final class JaasLogins {
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 
-    private JaasLogins() {
+/**
+ * Base of the tests: runs logins through JAAS as the program joins it, with the configuration
+ * of the system properties, and puts back the system properties that a test set.
+ */
+abstract class JaasLogins {
+
+    @Rule
+    public TemporaryFolder m_folder= new TemporaryFolder();
+
+    private final Properties m_saved= (Properties)System.getProperties().clone();
+
+    /** The Subject that the logins fill */
+    final Subject m_subject= new Subject();
+
+    @After
+    public void restore() {
+        System.setProperties(m_saved);
+    }
+
+    /**
+     * A file of the temporary folder with the lines given; its path.
+     */
+    String file(String... p_lines) throws Exception {
+        File file= m_folder.newFile();
+        Files.write(file.toPath(), Arrays.asList(p_lines));
+        return file.getPath();
     }
 
     /**
      * Logs in with a name and a password; either may be null to leave it unset.
      */
-    static LoginContext login(Subject p_subject, String p_name, String p_password) throws Exception {
+    LoginContext login(String p_name, String p_password) throws Exception {
         CallbackHandler handler= p_callbacks -> {
             ((NameCallback)p_callbacks[0]).setName(p_name);
             if (p_password!= null) {
                 ((PasswordCallback)p_callbacks[1]).setPassword(p_password.toCharArray());
             }
         };
-        LoginContext context= new LoginContext(LoginModuleConfig.LOGIN_MODULE, p_subject, handler, new LoginModuleConfig().getConfiguration());
+        LoginContext context= new LoginContext(LoginModuleConfig.LOGIN_MODULE, m_subject, handler, new LoginModuleConfig().getConfiguration());
         context.login();
         return context;
     }
@@ -38,9 +67,9 @@ final class JaasLogins {
     /**
      * The message of the LoginException that a login ends in.
      */
-    static String failure(Subject p_subject, String p_name, String p_password) throws Exception {
+    String failure(String p_name, String p_password) throws Exception {
         try {
-            login(p_subject, p_name, p_password);
+            login(p_name, p_password);
         }
         catch (LoginException e) {
             return e.getMessage();
@@ -49,14 +78,14 @@ final class JaasLogins {
     }
 
     /**
-     * The principals of a Subject, each as its class's simple name and its name.
+     * Checks the principals of the Subject, each as its class's simple name and its name.
      */
-    static Set<String> principals(Subject p_subject) {
+    void assertPrincipals(String... p_expected) {
         Set<String> principals= new TreeSet<String>();
-        for (Principal principal : p_subject.getPrincipals()) {
+        for (Principal principal : m_subject.getPrincipals()) {
             principals.add(principal.getClass().getSimpleName() + " " + principal.getName());
         }
-        return principals;
+        assertEquals(new TreeSet<String>(Arrays.asList(p_expected)), principals);
     }
 
 }

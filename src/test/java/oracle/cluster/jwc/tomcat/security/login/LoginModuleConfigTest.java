@@ -5,24 +5,15 @@ import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.security.auth.login.AppConfigurationEntry;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * The configuration job: LoginModuleConfig read from system properties and jwc.properties.
  */
-public class LoginModuleConfigTest {
-
-    private final Properties m_saved= (Properties)System.getProperties().clone();
-
-    @After
-    public void restore() {
-        System.setProperties(m_saved);
-    }
+public class LoginModuleConfigTest extends JaasLogins {
 
     @Test
     public void crscredGivesOneRequiredEntry() throws Exception {

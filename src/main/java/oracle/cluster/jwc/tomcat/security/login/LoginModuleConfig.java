@@ -102,8 +102,8 @@ public class LoginModuleConfig {
     /** Logger */
     private static final Log s_log= LogFactory.getLog(LoginModuleConfig.class);
     
-    /** Pattern to find the arguments */
-    private static final String LOGIN_ARGS_PATTERN= "(.+)=(.+|\\([^)]*\\))";
+    /** Pattern to find the arguments: KEY=VALUE or KEY=(VALUE), pairs apart by spaces or commas */
+    private static final String LOGIN_ARGS_PATTERN= "([^\\s,=]+)=(\\([^)]*\\)|[^\\s,]+)";
     
     /** Instance variables */
     private CredStoreType m_credStoreType= null;

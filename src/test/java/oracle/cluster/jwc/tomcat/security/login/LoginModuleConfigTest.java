@@ -18,7 +18,7 @@ public class LoginModuleConfigTest extends JaasLogins {
     @Test
     public void crscredGivesOneRequiredEntry() throws Exception {
         System.setProperty(LoginModuleConfig.LOGIN_CREDSTORE, "crscred");
-        System.setProperty(LoginModuleConfig.LOGIN_ARGS, "DOMAIN=jwc");
+        System.setProperty(LoginModuleConfig.LOGIN_ARGS, "DOMAIN=jwc, NODES=(n1, n2)");
         AppConfigurationEntry[] entries= new LoginModuleConfig().getConfiguration().getAppConfigurationEntry(LoginModuleConfig.LOGIN_MODULE);
         assertEquals(1, entries.length);
         assertEquals("oracle.cluster.jwc.tomcat.security.login.ClusterLoginModule", entries[0].getLoginModuleName());
@@ -26,6 +26,7 @@ public class LoginModuleConfigTest extends JaasLogins {
         Map<String,String> expected= new HashMap<String,String>();
         expected.put("CREDSTORE", "CRSCRED");
         expected.put("DOMAIN", "jwc");
+        expected.put("NODES", "(n1, n2)");
         assertEquals(expected, entries[0].getOptions());
     }
 

@@ -43,7 +43,7 @@ public abstract class BaseLoginModule implements LoginModule {
     private List<OracleRolePrincipal> m_roles= null;
     
     /** Callback function */
-    private javax.security.auth.callback.CallbackHandler m_handler= null;
+    private CallbackHandler m_handler= null;
 
     /** Credential store */
     private LoginModuleConfig.CredStoreType m_credStore= null;
@@ -158,7 +158,7 @@ public abstract class BaseLoginModule implements LoginModule {
             // returns false against the non-null passed secret, so the user is rejected with the
             // same message as a wrong password.
             char[] realcSecret= getSecret(passedName);
-            if (!java.util.Arrays.equals(realcSecret, passedSecret)) {
+            if (!Arrays.equals(realcSecret, passedSecret)) {
                 throw new LoginException("Invalid username or password.");
             }
             

@@ -157,8 +157,8 @@ public abstract class BaseLoginModule implements LoginModule {
             // The secret comes from the subclass's store. If it returns null, Arrays.equals
             // returns false against the non-null passed secret, so the user is rejected with the
             // same message as a wrong password.
-            char[] realcSecret= getSecret(passedName);
-            if (!Arrays.equals(realcSecret, passedSecret)) {
+            char[] realSecret= getSecret(passedName);
+            if (!Arrays.equals(realSecret, passedSecret)) {
                 throw new LoginException("Invalid username or password.");
             }
             

@@ -54,14 +54,14 @@ public class LoginModuleConfig {
         WALLET("oracle.cluster.jwc.tomcat.security.login.WalletLoginModule");
         
         /** class names **/
-        private String m_ClassName= "";
+        private String m_className= "";
         
         /**
          * Constructor
          * @param p_className
          */
         private CredStoreType(String p_className) {
-            m_ClassName= p_className;
+            m_className= p_className;
         }
 
         /**
@@ -69,7 +69,7 @@ public class LoginModuleConfig {
          * @return The name of the class
          */
         public String getClassName() {
-            return m_ClassName;
+            return m_className;
         }
         
         /**

@@ -203,7 +203,7 @@ public abstract class BaseLoginModule implements LoginModule {
     
     /**
      * If the commit phase is not completed, this method is invoked.
-     * @return {false}
+     * @return {@code false}
      * @throws LoginException Never
      */
     @Override
